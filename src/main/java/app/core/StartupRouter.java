@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Starts a session when the gate allows it, otherwise runs the main flow.
+ */
+public class StartupRouter {
+
+    public void route() {
+        AppGate gate = new AppGate();
+        if (gate.isAllowed()) {
+            new SessionStarter().startSession();
+        } else {
+            new FlowSelector().runMainFlow();
+        }
+    }
+}
