@@ -1,0 +1,109 @@
+package app.core;
+
+import static org.cocos2dx.cpp.AppActivityTest.logs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.cocos2dx.cpp.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTrackerTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private static SessionTracker launch() {
+        return Robolectric.buildActivity(AppActivity.class).setup().get().sessionTracker;
+    }
+
+    private static List<String> hala() {
+        return logs("HalaAnalytic").stream().map(line -> line.substring("HalaAnalytic ".length()))
+                .collect(Collectors.toList());
+    }
+
+    private static void lastSessionYesterday(long playedDays) {
+        SessionTracker.prefs.edit().putLong("last_session_time", System.currentTimeMillis() - DAY)
+                .putLong("played_day", playedDays).commit();
+    }
+
+    @Test
+    public void sessionsAndPlayedDaysAreCounted() {
+        launch();
+        assertEquals(List.of("setProperty h_days_count 1", "setProperty h_days_count_block 1_5",
+                "setProperty h_session_count 1"), hala());
+    }
+
+    @Test
+    public void dayOneAfterTheFirstSessionLogsRetention() {
+        SessionTracker tracker = new SessionTracker(RuntimeEnvironment.getApplication());
+        SessionTracker.prefs.edit().putLong("first_session_time", System.currentTimeMillis() - DAY).commit();
+        lastSessionYesterday(1);
+        tracker.onResume();
+        assertEquals(List.of("log h_cv_retention_day_1", "setProperty h_days_count 2",
+                "setProperty h_days_count_block 1_5", "setProperty h_session_count 1"), hala());
+    }
+
+    @Test
+    public void aPauseOfOverTwoHoursStartsANewSessionAShorterOneDoesNot() {
+        SessionTracker tracker = new SessionTracker(RuntimeEnvironment.getApplication());
+        tracker.onResume();
+        tracker.onPause();
+        tracker.onResume();
+        assertEquals(1, tracker.sessionCount);
+
+        tracker.onPause();
+        tracker.lastPauseTime -= 2 * 60 * 60 * 1000 + 1;
+        tracker.onResume();
+        assertEquals(2, tracker.sessionCount);
+    }
+
+    @Test
+    public void aClockThatWentBackIsSkipped() {
+        SessionTracker tracker = new SessionTracker(RuntimeEnvironment.getApplication());
+        SessionTracker.prefs.edit().putLong("last_session_time", System.currentTimeMillis() + DAY).commit();
+        tracker.onResume();
+        assertEquals(0, tracker.sessionCount);
+        assertEquals(List.of(), hala());
+    }
+
+    @Test
+    public void theTickerLogsPlayTimeMilestonesOfTheFirstSession() {
+        launch();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        assertTrue(hala().contains("log h_cv_play_10min"));
+        assertFalse(hala().contains("log h_cv_play_15min"));
+    }
+
+    @Test
+    public void playTimeMilestonesComeOnlyInTheFirstSession() {
+        SessionTracker tracker = new SessionTracker(RuntimeEnvironment.getApplication());
+        SessionTracker.prefs.edit().putInt("session_count", 1).commit();
+        tracker.onResume();
+        tracker.addPlayTime(10 * 60 * 1000);
+        assertEquals(List.of("setProperty h_days_count 1", "setProperty h_days_count_block 1_5",
+                "setProperty h_session_count 2"), hala());
+    }
+
+    @Test
+    public void adShowsAreCountedWithMilestonesAtOneAndFive() {
+        SessionTracker tracker = launch();
+        ShadowLog.clear();
+        for (int i = 0; i < 5; i++) {
+            tracker.onInterstitialShown();
+        }
+        tracker.onRewardShown();
+        assertEquals(List.of("log h_ads_inter_show", "log h_cv_show_inter_1", "log h_ads_inter_show",
+                "log h_ads_inter_show", "log h_ads_inter_show", "log h_ads_inter_show", "log h_cv_show_inter_5",
+                "log h_ads_reward_show", "log h_cv_show_reward_1"), hala());
+    }
+}

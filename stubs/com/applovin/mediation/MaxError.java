@@ -1,0 +1,14 @@
+// Stand-in for AppLovin MAX (not served by any registry reached here).
+package com.applovin.mediation;
+
+public class MaxError {
+    private final String message;
+
+    public MaxError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
