@@ -225,7 +225,7 @@ public class SessionTracker {
 
         if (previousPlayedDay != playedDays) {
             HalaAnalytic.setProperty("h_days_count", "" + playedDays);
-            int zeroBucket = (int) (playedDays / DAY_BUCKET_SIZE);
+            int zeroBucket = (int) ((playedDays - 1) / DAY_BUCKET_SIZE);
             int maxBucket = zeroBucket * DAY_BUCKET_SIZE + 1;
             int minBucket = (zeroBucket + 1) * DAY_BUCKET_SIZE;
             String bucketStr = maxBucket + "_" + minBucket;

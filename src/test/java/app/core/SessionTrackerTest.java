@@ -37,10 +37,21 @@ public class SessionTrackerTest {
     }
 
     @Test
-    public void sessionsAndPlayedDaysAreCounted() {
-        launch();
+    public void sessionsAndPlayedDaysAreCountedInFiveDayBlocks() {
+        SessionTracker tracker = launch();
         assertEquals(List.of("setProperty h_days_count 1", "setProperty h_days_count_block 1_5",
                 "setProperty h_session_count 1"), hala());
+
+        lastSessionYesterday(4);
+        ShadowLog.clear();
+        tracker.onResume();
+        assertEquals(List.of("setProperty h_days_count 5", "setProperty h_days_count_block 1_5",
+                "setProperty h_session_count 2"), hala());
+
+        lastSessionYesterday(5);
+        ShadowLog.clear();
+        tracker.onResume();
+        assertTrue(hala().contains("setProperty h_days_count_block 6_10"));
     }
 
     @Test
