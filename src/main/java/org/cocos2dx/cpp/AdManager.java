@@ -265,6 +265,18 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
         waitRefreshType(true);
     }
 
+    public void setOpenAdsType(int pTypeId){
+        _currentOpenAdsType = verifyOpenAdsType(pTypeId);
+
+        if(_currentOpenAdsType == ADS_ADMOB) {
+            requestAdmobOpenAds();
+        }
+        else if(_currentOpenAdsType == ADS_APPLOVIN) {
+            applovinInterOpen = new MaxInterstitialAd("YOUR_APPLOVIN_OPEN_UNIT_ID", activity);
+            applovinInterOpen.loadAd();
+        }
+    }
+
     /**
      * 3*3600*1000 = 10,800,000 ms, that is 3 hours. A forced request always runs and restarts that
      * window. Each provider reloads only when at least one format uses it.
@@ -315,8 +327,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
     //--------------------------START admob-------------------//
     private void reloadAdmob(boolean isBanner, boolean isInter, boolean isReward){
-        // Only the banner changes container visibility. The rewarded flag just records the type
-        // here, and no rewarded load starts.
+        // Only the banner changes container visibility.
         if (isBanner) {
             _currentBannerType = ADS_ADMOB;
             admobContainer.setVisibility(View.VISIBLE);
@@ -338,6 +349,10 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
         if(isInter && INTER_ENABLED) {
             requestAdmobInterstitial();
+        }
+
+        if(isReward) {
+            requestAdmobRewardedVideo();
         }
     }
 
@@ -613,6 +628,18 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
 
     public boolean canShowRewarded(){
+        if(_currentRewardType == ADS_ADMOB) {
+            return admobReward != null;
+        }
+
+        if(_currentRewardType == ADS_YANDEX && yandexInter != null) {
+            return yandexInter.isLoaded();
+        }
+
+        if(_currentRewardType == ADS_APPLOVIN && applovinReward != null) {
+            return applovinReward.isReady();
+        }
+
         return false;
     }
 
@@ -949,6 +976,24 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
     private RewardedVideoCallback rewardCallback = null;
 
     public boolean showRewarded(RewardedVideoCallback callback){
+        if(canShowRewarded()){
+            rewardCallback = callback;
+            adRewardEarned = false;
+            if(_currentRewardType == ADS_ADMOB) {
+                admobReward.setFullScreenContentCallback(new RewardedFullScreenCallback(this));
+                admobReward.show(activity, new RewardEarnedListener(this));
+            }
+            else if(_currentRewardType == ADS_YANDEX) {
+                yandexInter4Reward = true;
+                yandexInter.show();
+            }
+            else if(_currentRewardType == ADS_APPLOVIN) {
+                applovinReward.showAd();
+            }
+
+            return true;
+        }
+
         return false;
     }
 
@@ -1002,7 +1047,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
     private long time2NextBannerUnit = -1;
 
     /**
-     * Only the banner changes container visibility. No rewarded load starts from here.
+     * Only the banner changes container visibility.
      */
     private void reloadApplovin(boolean isBanner, boolean isInter, boolean isReward){
         if (isBanner) {
@@ -1034,6 +1079,9 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                     requestApplovinInter();
                 }
 
+                if(isReward){
+                    requestApplovinReward();
+                }
             }
         };
 
@@ -1094,7 +1142,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                 float total = 0;
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    isRequestingMaxBanner = true;
+                    isRequestingMaxBanner = false;
 
                 }
 
