@@ -16,8 +16,7 @@ public class AssetReader {
      * @return byte array of file content, null if read fails
      */
     public static byte[] readAsset(Activity activity, String asset) {
-        try {
-            InputStream inStream = activity.getAssets().open(asset);
+        try (InputStream inStream = activity.getAssets().open(asset)) {
             byte[] buff = new byte[8 * 1024];
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             int len;
@@ -41,9 +40,10 @@ public class AssetReader {
      * @return new rotated byte array
      */
     public static byte[] rotateBytes(byte[] src, int offset) {
-        if (src == null) {
+        if (src == null || src.length == 0) {
             return src;
         }
+        offset %= src.length;
 
         byte[] tmp = new byte[src.length];
         System.arraycopy(src, offset, tmp, 0, src.length - offset);

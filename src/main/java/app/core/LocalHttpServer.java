@@ -89,6 +89,9 @@ public class LocalHttpServer implements Runnable {
             dataOut = new BufferedOutputStream(socket.getOutputStream());
 
             String input = in.readLine();
+            if (input == null) {
+                return;
+            }
             StringTokenizer parse = new StringTokenizer(input);
             String method = parse.nextToken().toUpperCase();
             fileRequested = parse.nextToken().toLowerCase();

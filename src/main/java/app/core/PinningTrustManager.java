@@ -23,7 +23,7 @@ import java.util.Set;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust manager that validates an embedded certificate against the server chain.
+ * Trust manager that validates the server chain against an embedded certificate.
  */
 public final class PinningTrustManager implements X509TrustManager {
 
@@ -86,15 +86,15 @@ public final class PinningTrustManager implements X509TrustManager {
                 CertificateFactory cf = CertificateFactory.getInstance("");
                 Certificate serverTrust = getCert();
 
-                Set<TrustAnchor> anchors = Collections.singleton(new TrustAnchor(chain[i], null));
-                CertPath path = cf.generateCertPath(Arrays.asList(serverTrust));
+                Set<TrustAnchor> anchors = Collections.singleton(new TrustAnchor((X509Certificate) serverTrust, null));
+                CertPath path = cf.generateCertPath(Arrays.asList(chain).subList(0, i + 1));
                 PKIXParameters validationParams = new PKIXParameters(anchors);
                 validationParams.setRevocationEnabled(false);
                 PKIXCertPathValidatorResult result = (PKIXCertPathValidatorResult) CertPathValidator.getInstance("PKIX").validate(path, validationParams);
                 expired = false;
             } catch (IOException | NoSuchAlgorithmException |
                     CertPathValidatorException | InvalidAlgorithmParameterException e) {
-                // try the next certificate of the chain
+                // try a longer part of the chain
             }
         }
 

@@ -188,7 +188,7 @@ public class SessionTracker {
         Logger.log(TAG, "Time " + firstCal.getTimeInMillis() + " " + lastCal.getTimeInMillis() + " " + rightNowCal.getTimeInMillis());
 
         long diff = rightNowCal.getTimeInMillis() - firstCal.getTimeInMillis();
-        daysSinceFirst = diff / MILLIS_PER_DAY;
+        daysSinceFirst = Math.round((double) diff / MILLIS_PER_DAY);
 
         // Played days including a first-session increment, before counting today's visit
         long playedDaysBeforeVisit = playedDays;

@@ -14,9 +14,12 @@ import com.hala.halaanalytic.LocalListenner;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +53,14 @@ public class LocalHttpServerTest {
             assertEquals("start " + LocalHttpServer.currentPort, start);
             assertNotEquals(taken, LocalHttpServer.currentPort);
 
+            List<Throwable> crashes = new CopyOnWriteArrayList<>();
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+            new Socket(InetAddress.getLoopbackAddress(), LocalHttpServer.currentPort).close();
             assertEquals(GREETING, body(get("/greeting.txt")));
+            assertEquals("an asset shorter than the shift", "tiny\n", body(get("/tiny.txt")));
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            assertEquals(List.of(), crashes);
             String missing = get("/missing.txt");
             assertTrue(missing, missing.startsWith("HTTP/1.1 404 File Not Found"));
             assertTrue(missing, missing.endsWith(Files.readString(Path.of("404.html"))));

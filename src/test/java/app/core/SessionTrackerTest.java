@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -62,6 +65,27 @@ public class SessionTrackerTest {
         tracker.onResume();
         assertEquals(List.of("log h_cv_retention_day_1", "setProperty h_days_count 2",
                 "setProperty h_days_count_block 1_5", "setProperty h_session_count 1"), hala());
+    }
+
+    @Test
+    public void aSpringForwardSinceTheFirstSessionStillCountsWholeDays() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        start.add(Calendar.DATE, -2);
+        int month = start.get(Calendar.MONTH);
+        TimeZone.setDefault(new SimpleTimeZone(0, "SpringForward", month, start.get(Calendar.DAY_OF_MONTH), 0,
+                3_600_000, (month + 6) % 12, 1, 0, 3_600_000));
+        try {
+            Calendar first = Calendar.getInstance();
+            first.add(Calendar.DATE, -3);
+            SessionTracker tracker = new SessionTracker(RuntimeEnvironment.getApplication());
+            SessionTracker.prefs.edit().putLong("first_session_time", first.getTimeInMillis()).commit();
+            lastSessionYesterday(1);
+            tracker.onResume();
+            assertTrue(hala().contains("log h_cv_retention_day_3"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for AppLovin MAX (not served by any registry reached here): what its interstitial and
 // rewarded ads share. A load makes the ad ready and reports it; a show reports displayed, pays
 // revenue, then (rewarded) the reward, then hidden; all posted, or failure while
-// AppLovinSdk.failing is set.
+// AppLovinSdk.failing is set. A destroyed ad reports nothing more.
 package com.applovin.mediation.ads;
 
 import com.applovin.mediation.MaxAd;
@@ -68,5 +68,9 @@ public abstract class MaxFullscreenAd {
     }
 
     void reward(MaxAd ad) {
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -904,7 +904,10 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
         }
 
         Log.e("abc", "requestYandexInter");
-        // A new ad object is made on every request. The one shown before is dropped.
+        // A new ad object is made on every request. The one shown before is destroyed.
+        if(yandexInter != null){
+            yandexInter.destroy();
+        }
         yandexInter = new com.yandex.mobile.ads.interstitial.InterstitialAd(activity);
         yandexInter.setAdUnitId("YOUR_YANDEX_INTERSTITIAL_UNIT_ID");
         yandexInter.loadAd(new AdRequest.Builder().build());
@@ -1095,9 +1098,10 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                 public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
                 {
                     Log.e("abc", "AppLovinSdk.onSdkInitialized");
-                    isInitedSDK = true;
-
-                    afterInitFunc.run();
+                    if(!isInitedSDK){
+                        isInitedSDK = true;
+                        afterInitFunc.run();
+                    }
 
                 }
             });
@@ -1163,7 +1167,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                         mHanler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                requestAdmobBanner();
+                                requestApplovinBanner();
                             }
                         }, 30*1000);
                     }
@@ -1221,6 +1225,9 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                 return;
             }
 
+        }
+        if(applovinInter != null){
+            applovinInter.destroy();
         }
         applovinInter = new MaxInterstitialAd("YOUR_APPLOVIN_INTERSTITIAL_UNIT_ID", activity );
         applovinInter.setRevenueListener( this );

@@ -113,7 +113,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void aFailedAdmobBannerRetriesAfterAMinuteOnlyWhileAdmobIsTheBannerType() {
+    public void aFailedBannerRetriesItsOwnNetworkOnlyWhileThatIsTheBannerType() {
         MobileAds.failing = true;
         ads.setBannerType(AdManager.ADS_ADMOB);
         idle(250);
@@ -125,6 +125,13 @@ public class AdManagerTest {
         ads.setBannerType(AdManager.ADS_YANDEX);
         idle(61_000);
         assertEquals(2, count(failed, logs("admobBanner")));
+
+        AppLovinSdk.failing = true;
+        ads.setBannerType(AdManager.ADS_APPLOVIN);
+        idle(250);
+        AppLovinSdk.failing = false;
+        idle(30_000);
+        assertEquals("AppLovin's banner is loaded again", 1, impressions());
     }
 
     @Test

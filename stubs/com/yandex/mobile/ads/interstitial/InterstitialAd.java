@@ -1,6 +1,6 @@
 // Stand-in for Yandex Mobile Ads (not served by any registry reached here): a load makes the ad
 // loaded and reports it, a show reports shown, then dismissed; all posted. The listener is read
-// when the callback runs, so one set right after loadAd() is heard.
+// when the callback runs, so one set right after loadAd() is heard. A destroyed ad reports nothing.
 package com.yandex.mobile.ads.interstitial;
 
 import android.content.Context;
@@ -52,5 +52,9 @@ public class InterstitialAd {
                 listener.onAdDismissed();
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
