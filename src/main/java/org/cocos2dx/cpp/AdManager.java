@@ -123,7 +123,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
       * Bound to the looper of the thread that builds this view, so every runnable posted here runs
       * on that thread.
       */
-     private Handler mHanler = new Handler();
+     private Handler mHandler = new Handler();
 
     /**
      * Each refresh runnable cancels both pending kinds, so one debounce window leads to at most
@@ -132,8 +132,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
     private Runnable refreshTypeRunnable = new Runnable() {
         @Override
         public void run() {
-            mHanler.removeCallbacks(refreshTypeRunnable);
-            mHanler.removeCallbacks(refreshTypeNotForceRunnable);
+            mHandler.removeCallbacks(refreshTypeRunnable);
+            mHandler.removeCallbacks(refreshTypeNotForceRunnable);
             requestAds(true);
         }
     };
@@ -141,8 +141,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
     private Runnable refreshTypeNotForceRunnable = new Runnable() {
         @Override
         public void run() {
-            mHanler.removeCallbacks(refreshTypeRunnable);
-            mHanler.removeCallbacks(refreshTypeNotForceRunnable);
+            mHandler.removeCallbacks(refreshTypeRunnable);
+            mHandler.removeCallbacks(refreshTypeNotForceRunnable);
             requestAds(false);
         }
     };
@@ -221,9 +221,9 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
      * last call wins.
      */
     public void waitRefreshType(boolean isForce){
-        mHanler.removeCallbacks(refreshTypeRunnable);
-        mHanler.removeCallbacks(refreshTypeNotForceRunnable);
-        mHanler.postDelayed(isForce ? refreshTypeRunnable : refreshTypeNotForceRunnable, 200);
+        mHandler.removeCallbacks(refreshTypeRunnable);
+        mHandler.removeCallbacks(refreshTypeNotForceRunnable);
+        mHandler.postDelayed(isForce ? refreshTypeRunnable : refreshTypeNotForceRunnable, 200);
     }
 
     /**
@@ -454,7 +454,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                     super.onAdFailedToLoad(adError);
                     admobBannerRequesting = false;
                     Log.e("admobBanner", "admobBanner onAdFailedToLoad "+adError.getMessage());
-                    mHanler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (_currentBannerType == ADS_ADMOB)
@@ -652,7 +652,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             return;
         }
 
-        mHanler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!adRewardEarned) {
@@ -752,8 +752,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
      * Removing before posting keeps at most one pending Yandex banner reload.
      */
     private void delayCallYandexBanner(){
-        mHanler.removeCallbacks(yandexRunnable);
-        mHanler.postDelayed(yandexRunnable, 60*1000);
+        mHandler.removeCallbacks(yandexRunnable);
+        mHandler.postDelayed(yandexRunnable, 60*1000);
     }
 
     /**
@@ -795,7 +795,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             _currentRewardType = ADS_YANDEX;
         }
 
-        mHanler.removeCallbacks(yandexRunnable);
+        mHandler.removeCallbacks(yandexRunnable);
 
         Runnable afterInitFunc = new Runnable() {
             @Override
@@ -921,7 +921,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             @Override
             public void onAdFailedToLoad(@NonNull AdRequestError adRequestError) {
                 Log.e("abc", "requestYandexInter failed");
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestYandexInter();
@@ -1107,7 +1107,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             });
 
             // continue anyway if the SDK has not reported back after 5 seconds
-            mHanler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(!isInitedSDK){
@@ -1164,7 +1164,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     if(isRequestingMaxBanner){
                         isRequestingMaxBanner = false;
-                        mHanler.postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 requestApplovinBanner();
@@ -1251,7 +1251,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Toast.makeText(activity, "onAdLoadFailed "+error.getMessage(), Toast.LENGTH_LONG).show();
                 Log.d("abc", "Inter onAdLoadFailed "+error.getMessage());
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(_currentInterType == ADS_APPLOVIN){
@@ -1327,7 +1327,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(_currentRewardType == ADS_APPLOVIN){
@@ -1344,7 +1344,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                mHanler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         applovinReward.loadAd();
