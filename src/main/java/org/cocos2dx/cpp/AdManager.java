@@ -432,9 +432,6 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             admobContainer.addView(admobBanner);
 
 
-            DisplayMetrics metrics = new DisplayMetrics();
-            Display display1 = activity.getWindowManager().getDefaultDisplay();
-            display1.getMetrics(metrics);
             admobBanner.setAdListener(new AdListener() {
                 @Override
                 public void onAdOpened() {
@@ -718,7 +715,6 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
      * is loaded.
      */
     public boolean showOpenAds(){
-        boolean ret = false;
         if(_currentOpenAdsType == ADS_ADMOB) {
                 if(admobOpenAd != null){
                     admobOpenAd.show(this.activity);
@@ -738,7 +734,7 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             }
         }
 
-        return ret;
+        return false;
     }
 
     //--------------------------END admob--------------------//
@@ -1197,9 +1193,8 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
                 }
             });
 
-            int height;
             // 50 dp in device pixels, for example 150 px at density 3.
-            height = AppLovinSdkUtils.dpToPx( activity, 50);
+            int height = AppLovinSdkUtils.dpToPx( activity, 50);
 
             maxBanner.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             applovinContainer.addView(maxBanner);
@@ -1442,12 +1437,12 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
             currentBannerIndex = 0;
         }
 
-        AdUnit dic = listUnitBanner.get(currentBannerIndex);
-        time2NextBannerUnit = dic.duration;
+        AdUnit unit = listUnitBanner.get(currentBannerIndex);
+        time2NextBannerUnit = unit.duration;
 
         // The type is changed only when it differs, which avoids a forced reload of every format.
-        if(_currentBannerType != dic.type){
-            setBannerType(dic.type);
+        if(_currentBannerType != unit.type){
+            setBannerType(unit.type);
         }
     }
 
@@ -1486,15 +1481,15 @@ public class AdManager extends LinearLayout implements MaxAdRevenueListener {
 
         String[] strArr = pStr.split("[|]");
         for(int i=0;i<strArr.length;i++){
-            AdUnit dic = new AdUnit();
+            AdUnit unit = new AdUnit();
 
             String s = strArr[i];
             String[] sArr = s.split("[:]");
             if(sArr.length == 2){
-                dic.type = Integer.parseInt(sArr[0]);
-                dic.duration = Integer.parseInt(sArr[1])*1000;
+                unit.type = Integer.parseInt(sArr[0]);
+                unit.duration = Integer.parseInt(sArr[1])*1000;
 
-                list.add(dic);
+                list.add(unit);
             }
         }
 
