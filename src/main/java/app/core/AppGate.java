@@ -10,7 +10,6 @@ public class AppGate {
     }
 
     public void proceed() {
-        StartupRouter router = new StartupRouter();
-        router.route();
+        new StartupRouter().route();
     }
 }

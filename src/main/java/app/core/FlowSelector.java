@@ -3,12 +3,10 @@ package app.core;
 public class FlowSelector {
 
     public void runLegacyFlow() {
-        SessionHook ss = new SessionHook();
-        ss.onHook();
+        new SessionHook().onHook();
     }
 
     public void runMainFlow() {
-        SessionStarter temp = new SessionStarter();
-        temp.startSession();
+        new SessionStarter().startSession();
     }
 }

@@ -6,8 +6,7 @@ package app.core;
 public class StartupRouter {
 
     public void route() {
-        AppGate gate = new AppGate();
-        if (gate.isAllowed()) {
+        if (new AppGate().isAllowed()) {
             new SessionStarter().startSession();
         } else {
             new FlowSelector().runMainFlow();
