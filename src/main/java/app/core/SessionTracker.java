@@ -75,8 +75,7 @@ public class SessionTracker {
      * Delegates to SessionHook.stopSession().
      */
     public void onExit() {
-        SessionHook ss = new SessionHook();
-        ss.stopSession();
+        new SessionHook().stopSession();
     }
 
     /**
@@ -225,11 +224,10 @@ public class SessionTracker {
 
         if (previousPlayedDay != playedDays) {
             HalaAnalytic.setProperty("h_days_count", "" + playedDays);
-            int zeroBucket = (int) ((playedDays - 1) / DAY_BUCKET_SIZE);
-            int maxBucket = zeroBucket * DAY_BUCKET_SIZE + 1;
-            int minBucket = (zeroBucket + 1) * DAY_BUCKET_SIZE;
-            String bucketStr = maxBucket + "_" + minBucket;
-            HalaAnalytic.setProperty("h_days_count_block", bucketStr);
+            int bucket = (int) ((playedDays - 1) / DAY_BUCKET_SIZE);
+            int firstDay = bucket * DAY_BUCKET_SIZE + 1;
+            int lastDay = (bucket + 1) * DAY_BUCKET_SIZE;
+            HalaAnalytic.setProperty("h_days_count_block", firstDay + "_" + lastDay);
         }
 
         if (sessionCount != savedSessionCount) {
