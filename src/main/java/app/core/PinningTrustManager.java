@@ -12,7 +12,6 @@ import java.security.cert.CertPathValidatorException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.PKIXCertPathValidatorResult;
 import java.security.cert.PKIXParameters;
 import java.security.cert.TrustAnchor;
 import java.security.cert.X509Certificate;
@@ -77,28 +76,28 @@ public final class PinningTrustManager implements X509TrustManager {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate array is null");
         }
 
-        if (!(chain.length > 0)) {
+        if (chain.length == 0) {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate is empty");
         }
-        boolean expired = true;
-        for (int i = 0; i < chain.length && expired; i++) {
+        boolean untrusted = true;
+        for (int i = 0; i < chain.length && untrusted; i++) {
             try {
                 CertificateFactory cf = CertificateFactory.getInstance("");
-                Certificate serverTrust = getCert();
+                Certificate pinned = getCert();
 
-                Set<TrustAnchor> anchors = Collections.singleton(new TrustAnchor((X509Certificate) serverTrust, null));
+                Set<TrustAnchor> anchors = Collections.singleton(new TrustAnchor((X509Certificate) pinned, null));
                 CertPath path = cf.generateCertPath(Arrays.asList(chain).subList(0, i + 1));
                 PKIXParameters validationParams = new PKIXParameters(anchors);
                 validationParams.setRevocationEnabled(false);
-                PKIXCertPathValidatorResult result = (PKIXCertPathValidatorResult) CertPathValidator.getInstance("PKIX").validate(path, validationParams);
-                expired = false;
+                CertPathValidator.getInstance("PKIX").validate(path, validationParams);
+                untrusted = false;
             } catch (IOException | NoSuchAlgorithmException |
                     CertPathValidatorException | InvalidAlgorithmParameterException e) {
                 // try a longer part of the chain
             }
         }
 
-        if(expired){
+        if(untrusted){
             throw new CertificateException("wrong");
         }
     }
