@@ -24,7 +24,7 @@ import java.util.StringTokenizer;
  */
 public class LocalHttpServer implements Runnable {
     public static final File rootDir = new File(".");
-    public static int PORTS[] = {8010, 8888, 8020, 8030, 8011};
+    public static int[] PORTS = {8010, 8888, 8020, 8030, 8011};
     public static boolean running = true;
 
     public static int currentPort = 0;
@@ -107,8 +107,8 @@ public class LocalHttpServer implements Runnable {
 
             if (method.equals("GET") || method.equals("HEAD")) {
                 if (method.equals("GET")) {
-                    String ext = "";
-                    byte bytes[] = AssetReader.rotateBytes(AssetReader.readAsset(ctx, fileRequested), shift);
+                    String contentType = "";
+                    byte[] bytes = AssetReader.rotateBytes(AssetReader.readAsset(ctx, fileRequested), shift);
                     if (bytes == null) {
                         Thread.sleep(100);
                         bytes = AssetReader.rotateBytes(AssetReader.readAsset(ctx, fileRequested), shift);
@@ -117,10 +117,10 @@ public class LocalHttpServer implements Runnable {
                         throw new FileNotFoundException(fileRequested);
                     }
                     int fileLength = bytes.length;
-                    out.println("HTTP/1.1 " + 200 + " OK");
+                    out.println("HTTP/1.1 200 OK");
                     out.println("Server: Java HTTP Server : 1.0");
                     out.println("Date: " + new Date());
-                    out.println("Content-type: " + ext);
+                    out.println("Content-type: " + contentType);
                     out.println("Content-length: " + fileLength);
                     out.println();
                     out.flush();
